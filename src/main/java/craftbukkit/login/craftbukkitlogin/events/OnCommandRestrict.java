@@ -24,6 +24,7 @@ public class OnCommandRestrict implements Listener {
         AllowedCommands.add("login");
         AllowedCommands.add("register");
         AllowedCommands.add("registercode");
+        AllowedCommands.add("registerpass");
         AllowedCommands.add("logout");
 
         if(CraftBukkitLogin.Config.Get().getBoolean("allow_pattern")){
