@@ -3,7 +3,7 @@ package org.bukkit.entity;
 
 public class Entity {
     private Entity passenger;
-    protected Entity vehicle;
+    private Entity vehicle;
 
     public void addPassenger(Entity entity) {
         passenger = entity;

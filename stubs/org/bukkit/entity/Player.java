@@ -58,7 +58,7 @@ public class Player extends Entity implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        System.out.println("[" + name + "] " + message.replaceAll("\u00A7.", ""));
+        System.out.println("[" + name + "] " + withoutColors(message));
     }
 
     public Location getLocation() {
@@ -98,7 +98,7 @@ public class Player extends Entity implements CommandSender {
                 String displayName = item.getItemMeta().getDisplayName();
                 List<String> lore = item.getItemMeta().getLore();
                 System.out.println("  " + slot + ": " + item.getType() + " x" + item.getAmount()
-                        + (displayName == null ? "" : " \"" + displayName.replaceAll("\u00A7.", "") + "\"")
+                        + (displayName == null ? "" : " \"" + withoutColors(displayName) + "\"")
                         + (lore == null ? "" : " " + lore));
             }
         }
@@ -109,6 +109,11 @@ public class Player extends Entity implements CommandSender {
             System.out.println(name + " closes \"" + openView.getTitle() + "\"");
             openView = null;
         }
+    }
+
+    // The console shows text without its colour codes.
+    private static String withoutColors(String text) {
+        return text.replaceAll("\u00A7.", "");
     }
 
     @Override
