@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -23,10 +22,6 @@ public class InventoryClickEvent extends Event {
 
     public InventoryView getView() {
         return view;
-    }
-
-    public Inventory getClickedInventory() {
-        return view.getTopInventory();
     }
 
     public ItemStack getCurrentItem() {

@@ -202,7 +202,7 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
         System.out.println("[CraftBukkitLogin] Plugin exit.");
     }
 
-    // Always returns false.
+    // Always returns true: each command answers by itself.
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (sender instanceof Player) {
             Player player = (Player)sender;
@@ -226,7 +226,9 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
                                 Registered = true;
                                 if (data.password.equals(args[0].toString())) {
 
-                                    LoggedPlayers.add(data);
+                                    if (!Authenticate.PlayerIsLogged(data)) {
+                                        LoggedPlayers.add(data);
+                                    }
                                     DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                                     registeredPlayers.get(i).set(4, dateFormat.format(new Date()));
                                     Users.Get().set("users", registeredPlayers);
@@ -688,6 +690,6 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
             System.out.println("[CraftBukkitLogin] This command is not allowed in console.");
         }
 
-        return false;
+        return true;
     }
 }

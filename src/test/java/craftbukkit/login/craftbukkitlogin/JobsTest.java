@@ -69,8 +69,9 @@ class JobsTest extends ServerTest {
         write("users.yml", read("users.yml").replace(today, "2001/01/01"));
         config(SPAWN);
         write("locations.yml", "locations:\n- [id, Anna, world, 1.0, 2.0, 3.0, 0.0, 90.0]\n");
-        String out = run("join Anna", "Anna ride", "Anna /login pw");
-        has(out, "Anna is ejected from the vehicle", "Anna is teleported to world 1.0 2.0 3.0 yaw 90.0", "[Anna] Successful login.");
+        String out = run("join Anna", "Anna ride", "Anna /login pw", "Anna /login pw", "Anna /logout", "Anna move 1 1 1");
+        has(out, "Anna is ejected from the vehicle", "Anna is teleported to world 1.0 2.0 3.0 yaw 90.0", "[Anna] Successful login.",
+                "PlayerMoveEvent of Anna is cancelled");
         has(read("users.yml"), "  - " + today + "\n  - 2001/01/01\n");
     }
 
@@ -94,8 +95,8 @@ class JobsTest extends ServerTest {
     @Test
     void patternIsRecordedInTheCreateWindow() throws Exception {
         config("allow_pattern: true");
-        String out = run("join Anna", "Anna /register pw pw", "Anna /login pw", "Anna /pattern",
-                "Anna click 3", "Anna click 13", "Anna click 23", "Anna click 26");
+        String out = run("join Anna", "Anna /register pw pw", "Anna /login pw", "join Bob", "Bob /register b b", "Bob /login b",
+                "Anna /pattern", "Bob /pattern", "Anna click 3", "Bob click 4", "Anna click 13", "Anna click 23", "Anna click 26");
         has(out, "Anna opens \"Pattern @Create\"", "  3: REDSTONE x1 \"Piece 1\"", "  18: RED_WOOL x1 \"Cancel\"",
                 "  26: GREEN_WOOL x1 \"Done\"", "Anna closes \"Pattern @Create\"", "[Anna] Successful create a pattern.");
         has(read("patterns.yml"), "- - Anna\n  - 3\n  - - Piece 1\n    - Piece 5\n    - Piece 9\n");
@@ -130,7 +131,8 @@ class JobsTest extends ServerTest {
         String out = run("join Admin", "op Admin", "Admin /register a a", "Admin /login a",
                 "Admin /cbl admin", "Admin click 18", "Admin click 1", "Admin click 0",
                 "Admin /cbl admin", "Admin click 27", "Admin click 7", "Admin click 8",
-                "Admin move 3 4 5", "Admin /cbl admin", "Admin click 36");
+                "Admin move 3 4 5", "Admin /cbl admin", "Admin click 36",
+                "join Bob", "Bob /register b b", "Bob /login b", "Bob chest ENDER_PEARL Main Menu @001", "Bob click 0");
         has(out, "  1: NAME_TAG x1 \"fghij\"", "  4: NAME_TAG x1 \"You are sure to delete this referral code?\" [fghij]",
                 "Admin opens \"Confirm @004\"\n  0: NAME_TAG x10 \"Generated amount\"",
                 "[Admin] You have successfully created the logout spawn area.");

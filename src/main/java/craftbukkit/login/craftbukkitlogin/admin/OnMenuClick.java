@@ -32,6 +32,9 @@ public class OnMenuClick implements Listener {
         if (event.getCurrentItem() == null) {
             return;
         }
+        if (!player.hasPermission("craftbukkitlogin.admin")) {
+            return;
+        }
 
         switch (event.getView().getTitle()){
             case "Main Menu @001":
@@ -202,7 +205,7 @@ public class OnMenuClick implements Listener {
             {
                 event.setCancelled(true);
                 if (event.getCurrentItem().getType().equals(Material.GREEN_WOOL)) {
-                    String player_name = event.getClickedInventory().getItem(4).getItemMeta().getLore().get(0);
+                    String player_name = event.getView().getTopInventory().getItem(4).getItemMeta().getLore().get(0);
                     int index = -1;
                     for (int i = 0; i < CraftBukkitLogin.LoggedPlayers.size(); i++) {
                         if (CraftBukkitLogin.LoggedPlayers.get(i).playerName.equals(player_name)) {
@@ -227,7 +230,7 @@ public class OnMenuClick implements Listener {
                     CraftBukkitLogin.Users.Reload();
                     ArrayList<ArrayList<String>> registeredPlayers =
                             (ArrayList<ArrayList<String>>) CraftBukkitLogin.Users.Get().getList("users", new ArrayList<ArrayList<String>>());
-                    String player_name = event.getClickedInventory().getItem(4).getItemMeta().getLore().get(0);
+                    String player_name = event.getView().getTopInventory().getItem(4).getItemMeta().getLore().get(0);
                     int index = -1;
                     for (int i = 0; i < registeredPlayers.size(); i++) {
                         PlayerData data = new PlayerData(registeredPlayers.get(i));
@@ -264,7 +267,7 @@ public class OnMenuClick implements Listener {
                 if (event.getCurrentItem().getType().equals(Material.GREEN_WOOL)) {
                     CraftBukkitLogin.Codes.Reload();
                     ArrayList<String> codesList =(ArrayList<String>) CraftBukkitLogin.Codes.Get().getList("codes", new ArrayList<String>());
-                    String code = event.getClickedInventory().getItem(4).getItemMeta().getLore().get(0);
+                    String code = event.getView().getTopInventory().getItem(4).getItemMeta().getLore().get(0);
                     int index = -1;
                     for (int i = 0; i < codesList.size(); i++){
                         if (codesList.get(i).equals(code)){
@@ -289,7 +292,7 @@ public class OnMenuClick implements Listener {
                 if (event.getCurrentItem().getType().equals(Material.GREEN_WOOL)) {
                     CraftBukkitLogin.Codes.Reload();
                     ArrayList<String> codesList =(ArrayList<String>) CraftBukkitLogin.Codes.Get().getList("codes", new ArrayList<String>());
-                    int amount = event.getClickedInventory().getItem(0).getAmount();
+                    int amount = event.getView().getTopInventory().getItem(0).getAmount();
                     int leftLimit = 97; // letter 'a'
                     int rightLimit = 122; // letter 'z'
                     int targetStringLength = 5;
@@ -306,8 +309,8 @@ public class OnMenuClick implements Listener {
                     player.closeInventory();
                 }
                 if (event.getCurrentItem().getType().equals(Material.END_CRYSTAL)) {
-                    if (event.getClickedInventory().getItem(0).getAmount() <= 60) {
-                        event.getClickedInventory().getItem(0).setAmount(event.getClickedInventory().getItem(0).getAmount() + 10);
+                    if (event.getView().getTopInventory().getItem(0).getAmount() <= 60) {
+                        event.getView().getTopInventory().getItem(0).setAmount(event.getView().getTopInventory().getItem(0).getAmount() + 10);
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package craftbukkit.login.craftbukkitlogin.pattern;
 
+import craftbukkit.login.craftbukkitlogin.Authenticate;
 import craftbukkit.login.craftbukkitlogin.CraftBukkitLogin;
 import craftbukkit.login.craftbukkitlogin.PlayerData;
 import craftbukkit.login.craftbukkitlogin.PlayerLocation;
@@ -29,6 +30,7 @@ public class OnPatternClick implements Listener {
         if(event.getCurrentItem() == null){
             return;
         }
+        ArrayList<String> ChacheList = PatternLogin.ChacheList.getOrDefault(player.getName(), new ArrayList<String>());
 
         switch (event.getView().getTitle()){
             case "Pattern @Login":
@@ -40,17 +42,17 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getType().equals(Material.REDSTONE)){
-                        PatternLogin.ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
+                        ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
 
                         PlayerPattern userPattern = new PlayerPattern(player);
                         userPattern.LoadFromYml();
 
-                        if(PatternLogin.ChacheList.size() == userPattern.pieces.size()){
+                        if(ChacheList.size() == userPattern.pieces.size()){
 
                             boolean Hiba = false;
 
-                            for (int i = 0; i < PatternLogin.ChacheList.size(); i++){
-                                if(!PatternLogin.ChacheList.get(i).toString().equals(userPattern.pieces.get(i).toString())){
+                            for (int i = 0; i < ChacheList.size(); i++){
+                                if(!ChacheList.get(i).toString().equals(userPattern.pieces.get(i).toString())){
                                     Hiba = true;
                                 }
                             }
@@ -65,7 +67,9 @@ public class OnPatternClick implements Listener {
                                     PlayerData data = new PlayerData(registeredPlayers.get(i));
 
                                     if(data.playerName.equals(player.getDisplayName())){
-                                        CraftBukkitLogin.LoggedPlayers.add(data);
+                                        if(!Authenticate.PlayerIsLogged(data)){
+                                            CraftBukkitLogin.LoggedPlayers.add(data);
+                                        }
 
                                         //Utolsó Bejelentkezesi idő beállitása
                                         DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd");
@@ -115,13 +119,13 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getItemMeta().getDisplayName().equals("Done")){
-                        if(PatternLogin.ChacheList.size() >= 3){
+                        if(ChacheList.size() >= 3){
                             PlayerPattern newPattern = new PlayerPattern(player);
-                            newPattern.maxClick = PatternLogin.ChacheList.size();
-                            newPattern.pieces = PatternLogin.ChacheList;
+                            newPattern.maxClick = ChacheList.size();
+                            newPattern.pieces = ChacheList;
                             newPattern.SaveToYml();
 
-                            PatternLogin.ChacheList.clear();
+                            ChacheList.clear();
 
                             player.closeInventory();
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', CraftBukkitLogin.Language.Get().getString("success_pattern")));
@@ -131,15 +135,15 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getType().equals(Material.REDSTONE)){
-                        PatternLogin.ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
+                        ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
 
-                        if(PatternLogin.ChacheList.size() == 9){
+                        if(ChacheList.size() == 9){
                             PlayerPattern newPattern = new PlayerPattern(player);
-                            newPattern.maxClick = PatternLogin.ChacheList.size();
-                            newPattern.pieces = PatternLogin.ChacheList;
+                            newPattern.maxClick = ChacheList.size();
+                            newPattern.pieces = ChacheList;
                             newPattern.SaveToYml();
 
-                            PatternLogin.ChacheList.clear();
+                            ChacheList.clear();
 
                             player.closeInventory();
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', CraftBukkitLogin.Language.Get().getString("success_pattern")));

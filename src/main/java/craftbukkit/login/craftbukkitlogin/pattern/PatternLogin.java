@@ -1,6 +1,7 @@
 package craftbukkit.login.craftbukkitlogin.pattern;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -11,8 +12,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class PatternLogin {
 
-    // The display names of the pieces clicked since the window opened.
-    public static ArrayList<String> ChacheList = new ArrayList<String>();
+    // For each player, the display names of the pieces clicked since their window opened.
+    public static HashMap<String, ArrayList<String>> ChacheList = new HashMap<String, ArrayList<String>>();
 
     public void SetPatternWindow(Player player){
         Inventory inv = CreateWindow(player, "Pattern @Create");
@@ -26,7 +27,7 @@ public class PatternLogin {
 
     // Nine pieces in a 3x3 square, and Cancel.
     private Inventory CreateWindow(Player player, String title){
-        ChacheList = new ArrayList<String>();
+        ChacheList.put(player.getName(), new ArrayList<String>());
         Inventory inv = Bukkit.createInventory(player, 27, title);
         for (int i = 0; i < 9; i++){
             inv.setItem(3 + (i / 3) * 9 + i % 3, CreateItem(Material.REDSTONE, "Piece " + (i + 1)));
