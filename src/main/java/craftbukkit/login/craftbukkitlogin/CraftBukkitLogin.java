@@ -224,7 +224,7 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
                             PlayerData data = new PlayerData(registeredPlayers.get(i));
                             if (data.playerName.equals(player.getDisplayName()) || data.UUID.equals(player.getUniqueId().toString())) {
                                 Registered = true;
-                                if (data.password.equals(args[0].toString())) {
+                                if (data.password.equals(args[0])) {
 
                                     if (!Authenticate.PlayerIsLogged(data)) {
                                         LoggedPlayers.add(data);
@@ -240,8 +240,8 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
                                         for (int j = 0; j < VisitedPlayers.size(); j++) {
                                             PlayerLocation Loc = new PlayerLocation(VisitedPlayers.get(j));
                                             if (Loc.playerName.equals(player.getDisplayName())) {
-                                                Double pitch = Double.valueOf(String.format(Locale.US, "%1$.6f", Double.valueOf(Loc.locPitch)));
-                                                Double yaw = Double.valueOf(String.format(Locale.US, "%1$.5f", Double.valueOf(Loc.locYaw)));
+                                                Double pitch = Double.valueOf(String.format(Locale.US, "%1$.6f", Loc.locPitch));
+                                                Double yaw = Double.valueOf(String.format(Locale.US, "%1$.5f", Loc.locYaw));
                                                 player.teleport(new Location(Bukkit.getServer().getWorld(Loc.locWorld), Loc.locX, Loc.locY, Loc.locZ, yaw.floatValue(), pitch.floatValue()));
                                                 break;
                                             }
@@ -277,7 +277,7 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
                                 }
 
                                 if (!error) {
-                                    if (args[0].toString().equals(args[1].toString())) {
+                                    if (args[0].equals(args[1])) {
                                         PlayerData newData = new PlayerData(player);
 
                                         if (!Authenticate.PlayerIsRegistered(newData)) {
@@ -342,7 +342,7 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
                                     }
 
                                     if (code_index >= 0) {
-                                        if (args[1].toString().equals(args[2].toString())) {
+                                        if (args[1].equals(args[2])) {
                                             PlayerData newData = new PlayerData(player);
 
                                             if (!Authenticate.PlayerIsRegistered(newData)) {
@@ -404,8 +404,8 @@ public final class CraftBukkitLogin extends JavaPlugin implements Listener {
 
                                 if (!error) {
                                     Config.Reload();
-                                    if (args[0].toString().equals(Config.Get().get("global_pass").toString())) {
-                                        if (args[1].toString().equals(args[2].toString())) {
+                                    if (args[0].equals(Config.Get().get("global_pass").toString())) {
+                                        if (args[1].equals(args[2])) {
                                             PlayerData newData = new PlayerData(player);
 
                                             if (!Authenticate.PlayerIsRegistered(newData)) {

@@ -15,7 +15,7 @@ public class PlayerData {
 
     public PlayerData(Player _player) {
         this.UUID = _player.getUniqueId().toString();
-        this.playerName = _player.getDisplayName().toString();
+        this.playerName = _player.getDisplayName();
         this.password = "";
         this.regCode = "";
         this.lastLogin = new Date();
@@ -34,7 +34,6 @@ public class PlayerData {
         List.add(this.regCode);
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         List.add(dateFormat.format(this.lastLogin));
-        dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         List.add(dateFormat.format(this.registerDate));
         return List;
     }
@@ -51,7 +50,6 @@ public class PlayerData {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            dateFormat = new SimpleDateFormat("yyyy/MM/dd");
             try {
                 this.registerDate = dateFormat.parse(List.get(5));
             } catch (Exception e) {

@@ -12,7 +12,7 @@ public class PlayerLocation {
 
     public PlayerLocation(Player _player, Location _loc) {
         this.UUID = _player.getUniqueId().toString();
-        this.playerName = _player.getDisplayName().toString();
+        this.playerName = _player.getDisplayName();
         this.locWorld = _loc.getWorld().getName();
         this.locX = _loc.getX();
         this.locY = _loc.getY();

@@ -11,7 +11,7 @@ public class PlayerPattern {
     public ArrayList<String> pieces;
 
     public PlayerPattern(Player _player) {
-        this.playerName = _player.getName().toString();
+        this.playerName = _player.getName();
         this.maxClick = 0;
         this.pieces = new ArrayList<String>();
     }
@@ -62,8 +62,7 @@ public class PlayerPattern {
     public void LoadArrayData(ArrayList<Object> List){
         if (List.size() == 3){
             this.playerName = List.get(0).toString();
-            this.maxClick = new Integer(List.get(1).toString());
-            this.pieces = new ArrayList<String>();
+            this.maxClick = Integer.parseInt(List.get(1).toString());
             this.pieces = (ArrayList<String>) List.get(2);
         }
     }

@@ -50,7 +50,6 @@ public class OnMenuClick implements Listener {
                         DetailsList.add("Referral code: " + CraftBukkitLogin.LoggedPlayers.get(i).regCode);
                         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         DetailsList.add("Last login: " + dateFormat.format(CraftBukkitLogin.LoggedPlayers.get(i).lastLogin));
-                        dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         DetailsList.add("Register date: " + dateFormat.format(CraftBukkitLogin.LoggedPlayers.get(i).registerDate));
                         meta.setLore(DetailsList);
                         playerHead.setItemMeta(meta);
@@ -72,7 +71,6 @@ public class OnMenuClick implements Listener {
                         DetailsList.add("Referral code: " + data.regCode);
                         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         DetailsList.add("Last login: " + dateFormat.format(data.lastLogin));
-                        dateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         DetailsList.add("Register date: " + dateFormat.format(data.registerDate));
                         meta.setLore(DetailsList);
                         playerHead.setItemMeta(meta);

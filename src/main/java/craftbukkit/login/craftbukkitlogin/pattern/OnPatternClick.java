@@ -52,7 +52,7 @@ public class OnPatternClick implements Listener {
                             boolean Hiba = false;
 
                             for (int i = 0; i < ChacheList.size(); i++){
-                                if(!ChacheList.get(i).toString().equals(userPattern.pieces.get(i).toString())){
+                                if(!ChacheList.get(i).equals(userPattern.pieces.get(i))){
                                     Hiba = true;
                                 }
                             }
@@ -88,8 +88,8 @@ public class OnPatternClick implements Listener {
                                                 PlayerLocation Loc = new PlayerLocation(VisitedPlayers.get(j));
 
                                                 if(Loc.playerName.equals(player.getDisplayName())){
-                                                    Double pitch = Double.valueOf(String.format(Locale.US, "%1$.6f", Double.valueOf(Loc.locPitch)));
-                                                    Double yaw = Double.valueOf(String.format(Locale.US, "%1$.5f", Double.valueOf(Loc.locYaw)));
+                                                    Double pitch = Double.valueOf(String.format(Locale.US, "%1$.6f", Loc.locPitch));
+                                                    Double yaw = Double.valueOf(String.format(Locale.US, "%1$.5f", Loc.locYaw));
 
                                                     player.teleport(new Location(Bukkit.getServer().getWorld(Loc.locWorld), Loc.locX, Loc.locY, Loc.locZ, yaw.floatValue(), pitch.floatValue()));
                                                     break;
