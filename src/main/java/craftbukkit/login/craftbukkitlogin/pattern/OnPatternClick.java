@@ -24,13 +24,13 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 public class OnPatternClick implements Listener {
 
     @EventHandler
-    public void OnPatternClick(InventoryClickEvent event){
+    public void onPatternClick(InventoryClickEvent event){
         Player player = (Player) event.getWhoClicked();
 
         if(event.getCurrentItem() == null){
             return;
         }
-        ArrayList<String> ChacheList = PatternLogin.ChacheList.getOrDefault(player.getName(), new ArrayList<String>());
+        ArrayList<String> CacheList = PatternLogin.CacheList.getOrDefault(player.getName(), new ArrayList<String>());
 
         switch (event.getView().getTitle()){
             case "Pattern @Login":
@@ -42,17 +42,17 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getType().equals(Material.REDSTONE)){
-                        ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
+                        CacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
 
                         PlayerPattern userPattern = new PlayerPattern(player);
                         userPattern.LoadFromYml();
 
-                        if(ChacheList.size() == userPattern.pieces.size()){
+                        if(CacheList.size() == userPattern.pieces.size()){
 
                             boolean Hiba = false;
 
-                            for (int i = 0; i < ChacheList.size(); i++){
-                                if(!ChacheList.get(i).equals(userPattern.pieces.get(i))){
+                            for (int i = 0; i < CacheList.size(); i++){
+                                if(!CacheList.get(i).equals(userPattern.pieces.get(i))){
                                     Hiba = true;
                                 }
                             }
@@ -119,13 +119,13 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getItemMeta().getDisplayName().equals("Done")){
-                        if(ChacheList.size() >= 3){
+                        if(CacheList.size() >= 3){
                             PlayerPattern newPattern = new PlayerPattern(player);
-                            newPattern.maxClick = ChacheList.size();
-                            newPattern.pieces = ChacheList;
+                            newPattern.maxClick = CacheList.size();
+                            newPattern.pieces = CacheList;
                             newPattern.SaveToYml();
 
-                            ChacheList.clear();
+                            CacheList.clear();
 
                             player.closeInventory();
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', CraftBukkitLogin.Language.Get().getString("success_pattern")));
@@ -135,15 +135,15 @@ public class OnPatternClick implements Listener {
                     }
 
                     if(event.getCurrentItem().getType().equals(Material.REDSTONE)){
-                        ChacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
+                        CacheList.add(event.getCurrentItem().getItemMeta().getDisplayName());
 
-                        if(ChacheList.size() == 9){
+                        if(CacheList.size() == 9){
                             PlayerPattern newPattern = new PlayerPattern(player);
-                            newPattern.maxClick = ChacheList.size();
-                            newPattern.pieces = ChacheList;
+                            newPattern.maxClick = CacheList.size();
+                            newPattern.pieces = CacheList;
                             newPattern.SaveToYml();
 
-                            ChacheList.clear();
+                            CacheList.clear();
 
                             player.closeInventory();
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', CraftBukkitLogin.Language.Get().getString("success_pattern")));

@@ -13,7 +13,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class PatternLogin {
 
     // For each player, the display names of the pieces clicked since their window opened.
-    public static HashMap<String, ArrayList<String>> ChacheList = new HashMap<String, ArrayList<String>>();
+    public static HashMap<String, ArrayList<String>> CacheList = new HashMap<String, ArrayList<String>>();
 
     public void SetPatternWindow(Player player){
         Inventory inv = CreateWindow(player, "Pattern @Create");
@@ -27,7 +27,7 @@ public class PatternLogin {
 
     // Nine pieces in a 3x3 square, and Cancel.
     private Inventory CreateWindow(Player player, String title){
-        ChacheList.put(player.getName(), new ArrayList<String>());
+        CacheList.put(player.getName(), new ArrayList<String>());
         Inventory inv = Bukkit.createInventory(player, 27, title);
         for (int i = 0; i < 9; i++){
             inv.setItem(3 + (i / 3) * 9 + i % 3, CreateItem(Material.REDSTONE, "Piece " + (i + 1)));
